@@ -1,0 +1,196 @@
+package com.dravato.photosketchmaker;
+
+import android.Manifest;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.util.DisplayMetrics;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class FileHandlerActivity extends AppCompatActivity {
+    static {
+        String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    }
+
+    public float rotation;
+    public int screenWidth;
+    public int maxSize;
+    public int targetWidth;
+    public int targetHeight;
+
+    /**
+     * Order matters: rotation and target size must be set before decodeSampled reads them, and
+     * maxSize before computeTargetSize uses it.
+     */
+    public Bitmap loadBitmap(String str, int i) {
+        maxSize = i;
+        rotation = readRotation(str);
+        computeTargetSize(str);
+        return decodeSampled(str);
+    }
+
+    /**
+     * Always writes to "temp.png" inside the given directory, so each call overwrites the previous
+     * temp file. The bitmap is recycled afterwards even if compressing failed, so callers must not
+     * use it again.
+     */
+    public String saveTempPng(String str, Bitmap bitmap) {
+        File file = new File(str);
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        String str2 = file + "/temp.png";
+        FileOutputStream fileOutputStream = null;
+        try {
+            fileOutputStream = new FileOutputStream(str2);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+            }
+        }
+        bitmap.recycle();
+        return str2;
+    }
+
+    /**
+     * Looks the path up by its "_data" column. If the image is indexed, the MediaStore row is
+     * deleted. Otherwise the file is deleted directly and a rescan is requested so the index
+     * catches up.
+     */
+    public void deleteFromMediaStore(String str) {
+        ContentResolver contentResolver = getContentResolver();
+        Cursor query = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data = ?", new String[]{str}, null);
+        if (query.moveToFirst()) {
+            contentResolver.delete(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, query.getLong(query.getColumnIndexOrThrow("_id"))), null, null);
+        } else {
+            new File(str).delete();
+            scanMediaFile(str);
+        }
+        query.close();
+    }
+
+    // Fits the longer side of the image to maxSize, keeping the aspect ratio.
+    public final void computeTargetSize(String str) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(str, options);
+        // Only the bounds are decoded here. Example: a 4000x3000 image with maxSize 480 gives f =
+        // 1.333, so the target is 480x360. A square image takes the second branch and becomes
+        // 480x480.
+        float f = (float) options.outWidth / (float) options.outHeight;
+        if (f > 1.0f) {
+            this.targetWidth = this.maxSize;
+            this.targetHeight = (int) (((float) this.maxSize) / f);
+            return;
+        }
+        this.targetHeight = this.maxSize;
+        this.targetWidth = (int) (((float) this.maxSize) * f);
+    }
+
+    public float readRotation(String str) {
+        int i;
+        float f = 0.0f;
+        try {
+            // A missing orientation tag reads as 1, and a read failure falls back to 0. Both give
+            // no rotation.
+            i = new ExifInterface(str).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+        } catch (IOException e) {
+            e.printStackTrace();
+            i = 0;
+        }
+        // EXIF orientations 6, 3 and 8 map to 90, 180 and 270 degrees. Mirrored orientations are
+        // left unrotated.
+        if (i == 6) {
+            f = 90.0f;
+        } else if (i == 3) {
+            f = 180.0f;
+        } else if (i == 8) {
+            f = 270.0f;
+        }
+        return f;
+    }
+
+    public final Bitmap decodeSampled(String str) {
+        int sampleSize;
+        try {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeStream(new FileInputStream(str), null, options);
+            int outWidth = options.outWidth;
+            int outHeight = options.outHeight;
+            int scaledWidth = outWidth;
+            int scaledHeight = outHeight;
+            sampleSize = 1;
+            // Halves the sample size while the image stays wider than the target, so the decoded
+            // width never drops below targetWidth. Example: width 4000 with target 480 stops at
+            // 500 with sampleSize 8. The matrix then scales 500 down to 480.
+            while (scaledWidth / 2 > this.targetWidth) {
+                scaledWidth /= 2;
+                scaledHeight /= 2;
+                sampleSize *= 2;
+            }
+            options.inJustDecodeBounds = false;
+            options.inDither = false;
+            options.inSampleSize = sampleSize;
+            options.inScaled = false;
+            options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+            Bitmap decodeStream = BitmapFactory.decodeStream(new FileInputStream(str), null, options);
+            Matrix matrix = new Matrix();
+            // Scale is applied before rotation, so the target sizes refer to the unrotated image.
+            // For 90 or 270 degrees the output width and height come out swapped.
+            matrix.postScale(((float) this.targetWidth) / ((float) scaledWidth), ((float) this.targetHeight) / ((float) scaledHeight));
+            matrix.postRotate(this.rotation);
+            // Returns null only when the file cannot be opened. A file that opens but fails to
+            // decode is not caught here.
+            return Bitmap.createBitmap(decodeStream, 0, 0, decodeStream.getWidth(), decodeStream.getHeight(), matrix, true);
+        } catch (FileNotFoundException e) {
+            return null;
+        }
+    }
+
+    public void scanMediaFile(String str) {
+        Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        intent.setData(Uri.fromFile(new File(str)));
+        sendBroadcast(intent);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        requestWindowFeature(1);
+        // Flag 128 keeps the screen on, and 1024 on both arguments makes the window fullscreen.
+        getWindow().addFlags(128);
+        getWindow().setFlags(1024, 1024);
+        if (i() != null) {
+            i().i();
+        }
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        int sdkInt = Build.VERSION.SDK_INT;
+        this.screenWidth = displayMetrics.widthPixels;
+        int heightPixels = displayMetrics.heightPixels;
+    }
+}

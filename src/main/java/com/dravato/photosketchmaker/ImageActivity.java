@@ -1,0 +1,430 @@
+package com.dravato.photosketchmaker;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Shader;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.photo.sharekit.Photoshare;
+
+import common.sketch.helper.StoragePaths;
+import common.sketch.helper.filter.SketchFilter;
+
+import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.UUID;
+
+import org.opencv.android.Utils;
+import org.opencv.core.Mat;
+import org.opencv.imgproc.Imgproc;
+
+/**
+ * Loads the native OpenCV library before any Mat is created; cartoonize depends on it.
+ */
+public class ImageActivity extends FileHandlerActivity implements View.OnClickListener {
+    static {
+        System.loadLibrary("opencv_java3");
+    }
+
+    public ImageView mImage;
+    public Bitmap source = null;
+    public Bitmap workingBitmap = null;
+    public Context context;
+    public LinearLayout cartoonControlLayout;
+    public Strength strength;
+
+    public InterstitialAd exitAd, shareAd;
+    public AdRequest adRequest;
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.imageview);
+        context = this;
+        findViewById(R.id.btnshare).setOnClickListener(this);
+        findViewById(R.id.btncartoon).setOnClickListener(this);
+        findViewById(R.id.btnpencil).setOnClickListener(this);
+        findViewById(R.id.btncolorpencil).setOnClickListener(this);
+        findViewById(R.id.img_close_cartoon_controller).setOnClickListener(this);
+        findViewById(R.id.txt_cartoon_normal).setOnClickListener(this);
+        findViewById(R.id.txt_cartoon_medium).setOnClickListener(this);
+        findViewById(R.id.txt_cartoon_high).setOnClickListener(this);
+        cartoonControlLayout = (LinearLayout) findViewById(R.id.cartoon_control_layout);
+        mImage = (ImageView) findViewById(R.id.image);
+
+        //************ EXIT AD *********
+        exitAd = new InterstitialAd(this);
+        exitAd.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_ID");
+        adRequest = new AdRequest.Builder().build();
+        exitAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                loadExitAd();
+            }
+        });
+        loadExitAd();
+
+        //***********SHARE AD *********
+        shareAd = new InterstitialAd(this);
+        shareAd.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_ID");
+        shareAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                loadShareAd();
+            }
+        });
+        loadShareAd();
+
+        loadImage();
+    }
+
+    public String balanceSaved = null;
+
+    /**
+     * The quality argument goes straight to JPEG compression as a value from 0 to 100. On any
+     * exception the file path is still returned, because balanceSaved is set before writing
+     * starts. Callers therefore have to check that the file exists, as shareImage does.
+     */
+    public String saveJpeg(String str, int i, Bitmap bitmap) {
+        String str2 = Environment.getExternalStorageDirectory().toString() + "/Photo Sketch/";
+        File file = new File(str2);
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        try {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inSampleSize = 5;
+            balanceSaved = str2 + str + ".jpg";
+            File file2 = new File(str2, str + ".jpg");
+            FileOutputStream fileOutputStream = new FileOutputStream(file2);
+            BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, i, bufferedOutputStream);
+            bufferedOutputStream.flush();
+            bufferedOutputStream.close();
+            MediaScannerConnection.scanFile(this, new String[]{file2.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                @Override
+                public void onScanCompleted(String path, Uri uri) {
+                }
+            });
+        } catch (Exception e) {
+        }
+        return balanceSaved;
+    }
+
+    /**
+     * Children are deleted first, then their MediaStore entries are cleared by path. For a child
+     * that is already gone, deleteFromMediaStore's fallback only triggers a rescan. listFiles can
+     * return null for an unreadable directory.
+     */
+    public final void deleteRecursively(File file) {
+        if (file.isDirectory()) {
+            for (File child : file.listFiles()) {
+                deleteRecursively(child);
+                deleteFromMediaStore(child.getPath());
+            }
+        }
+        file.delete();
+    }
+
+    public final void shareImage(String appName, Bitmap bitmap) {
+        String uuid = UUID.randomUUID().toString();
+        String saveJpeg = saveJpeg(uuid, 100, bitmap);
+        File file = new File(saveJpeg);
+        // If the save failed, the share screen is started with null data rather than a stale path.
+        Uri fromFile = file.exists() ? Uri.fromFile(file) : null;
+        Intent intent = new Intent(this, Photoshare.class);
+        intent.setData(fromFile);
+        intent.putExtra("appname", appName);
+        intent.putExtra("AdmobAdId", "YOUR_ADMOB_SHARE_AD_ID");
+        // Request code 30 is matched in onActivityResult to show the share interstitial after
+        // returning.
+        startActivityForResult(intent, 30);
+    }
+
+    public enum Strength {
+        LOW, MEDIUM, HIGH
+    }
+
+    public void applyEffect(int i) {
+        new EffectTask(i).execute(new String[0]);
+    }
+
+    public class EffectTask extends AsyncTask<String, Void, Bitmap> {
+        public int effect;
+        public c.a.a.f_2 progressDialog;
+
+        public EffectTask(int i) {
+            this.effect = i;
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            c.a.a.f_2.d_2 builder = new c.a.a.f_2.d_2(context);
+            builder.d(R.string.applying_effect);
+            builder.a(ContextCompat.getColor(context, R.color.white));
+            builder.e(ContextCompat.getColor(context, R.color.textColorSecondary));
+            builder.a(true, 0);
+            builder.b(R.string.please_wait);
+            builder.c(ContextCompat.getColor(context, R.color.textColorSecondary));
+            builder.b(false);
+            builder.a(false);
+            this.progressDialog = builder.d();
+        }
+
+        @Override
+        public Bitmap doInBackground(String... strArr) {
+            // Effect codes: 1 is pencil sketch, 2 is colour pencil and 3 is cartoon. Any other
+            // code leaves workingBitmap unchanged. Each effect starts from source, so results do
+            // not stack.
+            int i = this.effect;
+            if (i == 1) {
+                workingBitmap = dravaTo(source);
+            } else if (i == 2) {
+                workingBitmap = colorPencil(source);
+            } else if (i == 3) {
+                workingBitmap = cartoonize(source);
+            }
+            return workingBitmap;
+        }
+
+        @Override
+        public void onPostExecute(Bitmap bitmap) {
+            this.progressDialog.dismiss();
+            // A mutable copy is shown, so the ImageView never holds workingBitmap itself.
+            // workingBitmap may later be recycled in onDestroy or replaced.
+            mImage.setImageBitmap(bitmap.copy(Bitmap.Config.ARGB_8888, true));
+        }
+
+        public final Bitmap colorPencil(Bitmap bitmap) {
+            Bitmap sketch = SketchFilter.createSketch(ImageActivity.this, bitmap);
+            // Three multiply passes darken the sketch step by step. Each pass recycles its input,
+            // so the sketch bitmap cannot be used after this line.
+            Bitmap blendMultiply = blendMultiply(blendMultiply(blendMultiply(sketch)));
+            // Works in place on the multiplied bitmap. The original bitmap must be at least as
+            // large in both dimensions, because getPixel is called with the same coordinates.
+            colorize(blendMultiply, bitmap);
+            return blendMultiply;
+        }
+
+        public final Bitmap dravaTo(Bitmap bitmap) {
+            return SketchFilter.createSketch(ImageActivity.this, bitmap);
+        }
+
+        public final Bitmap blendMultiply(Bitmap bitmap) {
+            // The copy is taken before the input is recycled. The copy is multiplied with itself,
+            // which squares each channel and darkens mid tones.
+            Bitmap copy = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+            if (!bitmap.isRecycled()) {
+                bitmap.recycle();
+                System.gc();
+            }
+            Paint paint = new Paint();
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
+            paint.setShader(new BitmapShader(copy, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+            Canvas canvas = new Canvas();
+            canvas.setBitmap(copy);
+            canvas.drawBitmap(copy, 0.0f, 0.0f, null);
+            canvas.drawRect(0.0f, 0.0f, (float) copy.getWidth(), (float) copy.getHeight(), paint);
+            return copy;
+        }
+
+        // Keeps the brightness of the sketch and takes hue and saturation from the original.
+        public final Bitmap colorize(Bitmap bitmap, Bitmap bitmap2) {
+            int height = bitmap.getHeight();
+            int width = bitmap.getWidth();
+            int[] pixels = new int[(width * height)];
+            bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+            float[] sketchHsv = new float[3];
+            float[] originalHsv = new float[3];
+            float[] resultHsv = new float[3];
+            int y = 0;
+            while (y < height) {
+                int x = 0;
+                while (x < width) {
+                    int index = (y * width) + x;
+                    // Only the value (brightness) of the sketch pixel is kept, so its alpha is
+                    // dropped and every result pixel is fully opaque.
+                    Color.RGBToHSV((pixels[index] >> 16) & 255, (pixels[index] >> 8) & 255, pixels[index] & 255, sketchHsv);
+                    Color.colorToHSV(bitmap2.getPixel(x, y), originalHsv);
+                    resultHsv[0] = originalHsv[0];
+                    resultHsv[1] = originalHsv[1];
+                    resultHsv[2] = sketchHsv[2];
+                    pixels[index] = Color.HSVToColor(resultHsv);
+                    x++;
+                }
+                y++;
+            }
+            bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+            return bitmap;
+        }
+
+        public final Bitmap cartoonize(Bitmap bitmap) {
+            Mat mat = new Mat(bitmap.getHeight(), bitmap.getWidth(), f.a.a.a_2.b);
+            Utils.bitmapToMat(bitmap, mat);
+            Mat mat2 = new Mat(bitmap.getHeight(), bitmap.getWidth(), f.a.a.a_2.a);
+            Mat mat3 = new Mat();
+            Imgproc.a(mat, mat3, 1);
+            // strength is only set by the cartoon buttons before effect 3 runs. If it is null when
+            // this switch runs, the switch throws NullPointerException. The last numeric argument
+            // grows with strength: 25, 35 and 50.
+            switch (strength) {
+                case LOW:
+                    Imgproc.a(mat3, mat2, 12.0d, 25.0d);
+                    break;
+                case MEDIUM:
+                    Imgproc.a(mat3, mat2, 12.0d, 35.0d);
+                    break;
+                case HIGH:
+                    Imgproc.a(mat3, mat2, 12.0d, 50.0d);
+                    break;
+            }
+            Bitmap createBitmap = Bitmap.createBitmap(mat2.i(), mat2.c(), Bitmap.Config.ARGB_8888);
+            Utils.matToBitmap(mat2, createBitmap);
+            // Native Mat memory is released explicitly, after the result has been copied into a
+            // Java bitmap.
+            mat.f();
+            mat2.f();
+            mat3.f();
+            return createBitmap;
+        }
+    }
+
+    public final void loadShareAd() {
+        shareAd.loadAd(adRequest);
+    }
+
+    public final void loadExitAd() {
+        exitAd.loadAd(adRequest);
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        if (i == 30 && shareAd.isLoaded()) {
+            shareAd.show();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Temp files under tempRoot are removed when leaving the screen. Any failure is only
+        // logged, so it does not block exiting.
+        super.onBackPressed();
+        if (exitAd.isLoaded()) {
+            exitAd.show();
+        }
+        try {
+            File file = new File(StoragePaths.tempRoot);
+            if (file.exists()) {
+                deleteRecursively(file);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (source != null)
+            source.recycle();
+        if (workingBitmap != null)
+            workingBitmap.recycle();
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.btncartoon:
+                cartoonControlLayout.setVisibility(View.VISIBLE);
+                break;
+            case R.id.img_close_cartoon_controller:
+                cartoonControlLayout.setVisibility(View.GONE);
+                break;
+            case R.id.txt_cartoon_normal:
+                strength = Strength.LOW;
+                applyEffect(3);
+                break;
+            case R.id.txt_cartoon_medium:
+                strength = Strength.MEDIUM;
+                applyEffect(3);
+                break;
+            case R.id.txt_cartoon_high:
+                strength = Strength.HIGH;
+                applyEffect(3);
+                break;
+            case R.id.btncolorpencil:
+                applyEffect(2);
+                break;
+            case R.id.btnpencil:
+                applyEffect(1);
+                break;
+            case R.id.btnshare:
+                // Shares the processed image if there is one, otherwise the loaded original. With
+                // neither, nothing happens.
+                Bitmap workingBitmapLocal = workingBitmap;
+                if (workingBitmapLocal == null) {
+                    workingBitmapLocal = source;
+                    if (workingBitmapLocal == null) {
+                        break;
+                    }
+                }
+                shareImage("Photo Sketch", workingBitmapLocal);
+                break;
+
+        }
+    }
+
+    public void loadImage() {
+        try {
+            getResources().getColor(R.color.drawable_active);
+            getResources().getColor(R.color.drawable_deactive);
+            String stringExtra = getIntent().getStringExtra("imagePath");
+            if (stringExtra != null) {
+                // GIFs are converted to a temporary PNG so the EXIF read and sampled decode work
+                // on a still image. Only the first frame is kept.
+                if (stringExtra.endsWith(".gif") || stringExtra.endsWith(".GIF")) {
+                    Bitmap decodeFile = BitmapFactory.decodeFile(stringExtra);
+                    ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                    decodeFile.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
+                    stringExtra = saveTempPng(StoragePaths.tempImages, decodeFile);
+                }
+                // The longer side is fitted to two thirds of the screen width. For example, 1080
+                // pixels gives 720.
+                this.source = loadBitmap(stringExtra, (int) (((float) this.screenWidth) / 1.5f));
+                this.workingBitmap = this.source.copy(Bitmap.Config.ARGB_8888, true);
+                this.mImage.setImageBitmap(this.workingBitmap);
+            }
+        } catch (OutOfMemoryError e2) {
+            Toast.makeText(getApplicationContext(), "Insufficient memory, please free some memory space", Toast.LENGTH_SHORT).show();
+            finish();
+        } catch (Exception e3) {
+            Toast.makeText(getApplicationContext(), "Image format not supported", Toast.LENGTH_SHORT).show();
+            finish();
+        }
+    }
+}
