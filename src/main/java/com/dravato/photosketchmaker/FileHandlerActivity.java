@@ -184,8 +184,8 @@ public class FileHandlerActivity extends AppCompatActivity {
         // Flag 128 keeps the screen on, and 1024 on both arguments makes the window fullscreen.
         getWindow().addFlags(128);
         getWindow().setFlags(1024, 1024);
-        if (i() != null) {
-            i().i();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);

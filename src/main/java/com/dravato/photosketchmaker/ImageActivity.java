@@ -38,6 +38,7 @@ import java.io.FileOutputStream;
 import java.util.UUID;
 
 import org.opencv.android.Utils;
+import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 import org.opencv.imgproc.Imgproc;
 
@@ -283,32 +284,32 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
         }
 
         public final Bitmap cartoonize(Bitmap bitmap) {
-            Mat mat = new Mat(bitmap.getHeight(), bitmap.getWidth(), f.a.a.a_2.b);
+            Mat mat = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.CV_8UC4);
             Utils.bitmapToMat(bitmap, mat);
-            Mat mat2 = new Mat(bitmap.getHeight(), bitmap.getWidth(), f.a.a.a_2.a);
+            Mat mat2 = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.CV_8UC3);
             Mat mat3 = new Mat();
-            Imgproc.a(mat, mat3, 1);
+            Imgproc.cvtColor(mat, mat3, 1);
             // strength is only set by the cartoon buttons before effect 3 runs. If it is null when
             // this switch runs, the switch throws NullPointerException. The last numeric argument
             // grows with strength: 25, 35 and 50.
             switch (strength) {
                 case LOW:
-                    Imgproc.a(mat3, mat2, 12.0d, 25.0d);
+                    Imgproc.pyrMeanShiftFiltering(mat3, mat2, 12.0d, 25.0d);
                     break;
                 case MEDIUM:
-                    Imgproc.a(mat3, mat2, 12.0d, 35.0d);
+                    Imgproc.pyrMeanShiftFiltering(mat3, mat2, 12.0d, 35.0d);
                     break;
                 case HIGH:
-                    Imgproc.a(mat3, mat2, 12.0d, 50.0d);
+                    Imgproc.pyrMeanShiftFiltering(mat3, mat2, 12.0d, 50.0d);
                     break;
             }
-            Bitmap createBitmap = Bitmap.createBitmap(mat2.i(), mat2.c(), Bitmap.Config.ARGB_8888);
+            Bitmap createBitmap = Bitmap.createBitmap(mat2.cols(), mat2.rows(), Bitmap.Config.ARGB_8888);
             Utils.matToBitmap(mat2, createBitmap);
             // Native Mat memory is released explicitly, after the result has been copied into a
             // Java bitmap.
-            mat.f();
-            mat2.f();
-            mat3.f();
+            mat.release();
+            mat2.release();
+            mat3.release();
             return createBitmap;
         }
     }

@@ -38,10 +38,8 @@ import c.a.a.f_2;
 import c.f.a.a.a_2;
 import c.f.a.a.c_2;
 import c.f.a.a.e.b_2;
-import c.i.a.e_2;
-import c.i.a.p;
-import c.i.a.t;
-import c.i.a.x;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -55,12 +53,16 @@ import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
 import com.dravato.photosketchmaker.fcm.AppInstalledReciever;
 
-import common.ads.banner.BannerAdHelper;
+import app.ads.NativeAdManager;
+import app.lanvitec.LanviTecController;
 import common.utils.core.FontsConfig;
-import common.utils.core.startup.StartupTask;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -99,7 +101,7 @@ public class MainActivity extends FileHandlerActivity implements b_2, View.OnCli
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.CAMERA
     };
-    public BannerAdHelper adHelper = null;
+    public NativeAdManager adHelper = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -112,7 +114,7 @@ public class MainActivity extends FileHandlerActivity implements b_2, View.OnCli
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         screenHeight = displayMetrics.heightPixels;
         screenWidth2 = displayMetrics.widthPixels;
-        adHelper = new BannerAdHelper(context, "YOUR_BANNER_AD_UNIT_ID");
+        adHelper = new NativeAdManager(context, "YOUR_BANNER_AD_UNIT_ID");
         adLoadingLayout = (RelativeLayout) findViewById(R.id.ad_loading_layout);
         display = getWindowManager().getDefaultDisplay();
         screenWidth2 = display.getWidth();
@@ -122,7 +124,7 @@ public class MainActivity extends FileHandlerActivity implements b_2, View.OnCli
         this.firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         setupInterstitialAd();
         this.typeface = Typeface.createFromAsset(getAssets(), FontsConfig.comfortaa_regular);
-        new StartupTask(context).run();
+        new LanviTecController(context).setupViews();
         MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
 
         popupButton = (LinearLayout) findViewById(R.id.popupButton);
@@ -139,7 +141,7 @@ public class MainActivity extends FileHandlerActivity implements b_2, View.OnCli
         popupContainer.setVisibility(View.INVISIBLE);
         popupButton.setOnClickListener(this);
         loadNativeAd();
-        adHelper.isAdLoaded();
+        adHelper.loadAdIfAvailable();
         findViewById(R.id.camera).setOnClickListener(this);
         findViewById(R.id.gallery).setOnClickListener(this);
         LinearLayout startBottomButtonLayout = (LinearLayout) findViewById(R.id.startbuttonlayout);
@@ -232,7 +234,7 @@ public class MainActivity extends FileHandlerActivity implements b_2, View.OnCli
             popupContainer.removeAllViews();
             popupContainer.setVisibility(View.GONE);
         } else if (adLoadingLayout.getVisibility() == View.GONE) {
-            showExitDialog(adHelper.isAdLoaded());
+            showExitDialog(adHelper.loadAdIfAvailable());
         } else {
             adLoadingLayout.setVisibility(View.GONE);
         }
@@ -283,19 +285,19 @@ public class MainActivity extends FileHandlerActivity implements b_2, View.OnCli
             // With no banner URL, no image is requested, yet the click handler and the dialog
             // still appear.
             if (fcmBannerUrl != null) {
-                x requestCreator = t.a(this).a(fcmBannerUrl);
-                requestCreator.a(screenWidth2 - screenWidth2 / 10, screenWidth2);
-                requestCreator.b(R.drawable.progress_animation);
-                requestCreator.a(R.drawable.error);
-                requestCreator.a(p.NO_CACHE, p.NO_STORE);
-                requestCreator.a(promoImageView, new e_2() {
+                RequestCreator requestCreator = Picasso.with(this).load(fcmBannerUrl);
+                requestCreator.resize(screenWidth2 - screenWidth2 / 10, screenWidth2);
+                requestCreator.placeholder(R.drawable.progress_animation);
+                requestCreator.error(R.drawable.error);
+                requestCreator.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+                requestCreator.into(promoImageView, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         imageView.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
                         imageView.setVisibility(View.VISIBLE);
                     }
                 });
@@ -487,7 +489,7 @@ public class MainActivity extends FileHandlerActivity implements b_2, View.OnCli
                     String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.CAMERA};
-                    b.i.e.a_2.a(this, permissions, 101);
+                    ActivityCompat.requestPermissions(this, permissions, 101);
                 }
                 break;
             case R.id.gallery:
@@ -499,7 +501,7 @@ public class MainActivity extends FileHandlerActivity implements b_2, View.OnCli
                     String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.CAMERA};
-                    b.i.e.a_2.a(this, permissions, 100);
+                    ActivityCompat.requestPermissions(this, permissions, 100);
                 }
                 break;
             // The pulse animation is stopped and the button is disabled so the popup cannot be
@@ -570,7 +572,7 @@ public class MainActivity extends FileHandlerActivity implements b_2, View.OnCli
      * directly.
      */
     public final boolean checkPermission(String permission) {
-        return isRuntimePermissionRequired() && b.i.f.a_2.a(this, permission) == PackageManager.PERMISSION_GRANTED;
+        return isRuntimePermissionRequired() && ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -748,10 +750,10 @@ public class MainActivity extends FileHandlerActivity implements b_2, View.OnCli
     public final void showProgressDialog() {
         f_2.d_2 builder = new f_2.d_2(context);
         builder.d(R.string.downloading_file);
-        builder.a(b.i.f.a_2.a(context, R.color.white));
-        builder.e(b.i.f.a_2.a(context, R.color.textColorSecondary));
+        builder.a(ContextCompat.getColor(context, R.color.white));
+        builder.e(ContextCompat.getColor(context, R.color.textColorSecondary));
         builder.b(R.string.please_wait);
-        builder.c(b.i.f.a_2.a(context, R.color.textColorSecondary));
+        builder.c(ContextCompat.getColor(context, R.color.textColorSecondary));
         builder.b(false);
         builder.a(false);
         progressDialog = builder.d();

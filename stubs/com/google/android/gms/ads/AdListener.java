@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the ad service (not served here): no ad network; every request is filled with a
+ * plain test ad, answered on the main thread after the call has returned.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdClosed() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdLoaded() {
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the ad service (not served here): no ad network; every request is filled with a
+ * plain test ad, answered on the main thread after the call has returned.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public Builder addTestDevice(String deviceId) {
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
