@@ -1,14 +1,16 @@
 /*
  * Replacement for the image picker library (not served here): the camera picker. It starts a
- * capture into a file for request code 4222 and hands that file back once the photo is written.
+ * capture into a file of the app's (handed to the camera through the app's FileProvider) for
+ * request code 4222 and hands that file back once the photo is written.
  */
 package c.f.a.a;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
+
+import androidx.core.content.FileProvider;
 
 import c.f.a.a.e.b_2;
 
@@ -50,11 +52,13 @@ public class a_2 {
     }
 
     public String i() {
-        File folder = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        File folder = new File(activity.getCacheDir(), "captures");
         folder.mkdirs();
         path = new File(folder, "capture_" + System.currentTimeMillis() + ".jpg").getPath();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));
+        Uri output = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(path));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         activity.startActivityForResult(intent, REQUEST_CODE);
         return path;
     }

@@ -576,8 +576,9 @@ public class MainActivity extends FileHandlerActivity implements b_2, View.OnCli
     }
 
     /**
-     * inJustDecodeBounds reads only the header, so no pixel memory is allocated. A missing file or
-     * an unreadable format leaves outWidth and outHeight at 0, and the method returns false.
+     * inJustDecodeBounds reads only the header, so no pixel memory is allocated. A missing file
+     * leaves outWidth and outHeight at 0 and an unreadable format sets them to -1; both return
+     * false.
      */
     public final boolean isValidImage(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -587,7 +588,7 @@ public class MainActivity extends FileHandlerActivity implements b_2, View.OnCli
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        if (options.outWidth == 0 || options.outHeight == 0) {
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
             return false;
         }
         return true;

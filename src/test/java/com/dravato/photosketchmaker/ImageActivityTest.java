@@ -18,14 +18,20 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import com.photo.sharekit.Photoshare;
 
 import common.sketch.helper.StoragePaths;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +46,17 @@ public class ImageActivityTest {
     /** A 1x1 GIF. */
     private static final byte[] GIF = {71, 73, 70, 56, 57, 97, 1, 0, 1, 0, -128, 0, 0, -1, 0, 0, 0, 0, 0,
             44, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 68, 1, 0, 59};
+
+    /**
+     * FileProvider keeps the folders it found first in a static cache; Robolectric gives each test
+     * new ones.
+     */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     /** A red image, left half dark and right half light, as a JPEG with the given EXIF orientation. */
     static File jpeg(String name, int width, int height, int orientation) throws Exception {
@@ -174,7 +191,11 @@ public class ImageActivityTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/jpeg", send.getType());
-        assertEquals(toShare.getData(), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        try (InputStream in = share.getContentResolver().openInputStream(stream)) {
+            assertEquals(saved.length(), in.readAllBytes().length);
+        }
         assertTrue(share.isFinishing());
         shadowOf(share).clearNextStartedActivities();
 
