@@ -2,7 +2,6 @@ package com.dravato.photosketchmaker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -198,6 +197,9 @@ public class ImageActivityTest {
         }
         assertTrue(share.isFinishing());
         shadowOf(share).clearNextStartedActivities();
+        assertTrue(activity.shareAd.isLoaded());
+        activity.onActivityResult(30, Activity.RESULT_OK, null);
+        assertFalse("share interstitial shown", activity.shareAd.isLoaded());
 
         Photoshare empty = Robolectric.buildActivity(Photoshare.class,
                 new Intent(activity, Photoshare.class)).setup().get();
@@ -213,6 +215,7 @@ public class ImageActivityTest {
         assertTrue(new File(StoragePaths.tempRoot).exists());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+        assertFalse("exit interstitial shown", activity.exitAd.isLoaded());
         assertFalse(new File(StoragePaths.tempRoot).exists());
     }
 }
