@@ -76,6 +76,12 @@ public class ImageActivityTest {
         return file;
     }
 
+    static File gif(String name) throws Exception {
+        File gif = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(gif.toPath(), GIF);
+        return gif;
+    }
+
     static ImageActivity open(File file) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageActivity.class);
         intent.putExtra("imagePath", file.getPath());
@@ -113,9 +119,7 @@ public class ImageActivityTest {
 
     @Test
     public void gifLoadsThroughTempPng() throws Exception {
-        File gif = new File(RuntimeEnvironment.getApplication().getCacheDir(), "one.gif");
-        Files.write(gif.toPath(), GIF);
-        ImageActivity activity = open(gif);
+        ImageActivity activity = open(gif("one.gif"));
         assertTrue(new File(StoragePaths.tempImages, "temp.png").exists());
         int maxSize = (int) (activity.screenWidth / 1.5f);
         assertEquals(maxSize, activity.source.getWidth());
@@ -209,9 +213,7 @@ public class ImageActivityTest {
 
     @Test
     public void backRemovesTheTempFolder() throws Exception {
-        File gif = new File(RuntimeEnvironment.getApplication().getCacheDir(), "leave.gif");
-        Files.write(gif.toPath(), GIF);
-        ImageActivity activity = open(gif);
+        ImageActivity activity = open(gif("leave.gif"));
         assertTrue(new File(StoragePaths.tempRoot).exists());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());

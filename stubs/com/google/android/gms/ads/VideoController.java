@@ -5,7 +5,7 @@
 package com.google.android.gms.ads;
 
 public class VideoController {
-    public VideoLifecycleCallbacks callbacks;
+    private VideoLifecycleCallbacks callbacks;
 
     public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
         this.callbacks = callbacks;
