@@ -218,7 +218,7 @@ public class LanviTecController {
     public final void removeOwnApp(List<AppInfo> apps) {
         for (int i = 0; i < apps.size(); i++) {
             if (apps.get(i).getPackageName().equalsIgnoreCase(context.getPackageName())) {
-                apps.remove(i);
+                apps.remove(i--);
             }
         }
     }

@@ -19,7 +19,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -47,8 +46,8 @@ public class FileHandlerActivity extends AppCompatActivity {
 
     /**
      * Always writes to "temp.png" inside the given directory, so each call overwrites the previous
-     * temp file. The bitmap is recycled afterwards even if compressing failed, so callers must not
-     * use it again.
+     * temp file. If writing fails, the file is deleted, so callers find no image there. The bitmap
+     * is recycled afterwards even if compressing failed, so callers must not use it again.
      */
     public String saveTempPng(String str, Bitmap bitmap) {
         File file = new File(str);
@@ -59,9 +58,12 @@ public class FileHandlerActivity extends AppCompatActivity {
         FileOutputStream fileOutputStream = null;
         try {
             fileOutputStream = new FileOutputStream(str2);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)) {
+                throw new IOException("PNG not written");
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            new File(str2).delete();
         } finally {
             if (fileOutputStream != null) {
                 try {
@@ -138,7 +140,7 @@ public class FileHandlerActivity extends AppCompatActivity {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(str), null, options);
+            BitmapFactory.decodeFile(str, options);
             int outWidth = options.outWidth;
             int outHeight = options.outHeight;
             int scaledWidth = outWidth;
@@ -157,7 +159,10 @@ public class FileHandlerActivity extends AppCompatActivity {
             options.inSampleSize = sampleSize;
             options.inScaled = false;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            Bitmap decodeStream = BitmapFactory.decodeStream(new FileInputStream(str), null, options);
+            Bitmap decodeStream;
+            try (FileInputStream fileInputStream = new FileInputStream(str)) {
+                decodeStream = BitmapFactory.decodeStream(fileInputStream, null, options);
+            }
             Matrix matrix = new Matrix();
             // Scale is applied before rotation, so the target sizes refer to the unrotated image.
             // For 90 or 270 degrees the output width and height come out swapped.
@@ -166,7 +171,7 @@ public class FileHandlerActivity extends AppCompatActivity {
             // Returns null only when the file cannot be opened. A file that opens but fails to
             // decode is not caught here.
             return Bitmap.createBitmap(decodeStream, 0, 0, decodeStream.getWidth(), decodeStream.getHeight(), matrix, true);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             return null;
         }
     }

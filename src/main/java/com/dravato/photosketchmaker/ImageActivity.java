@@ -35,6 +35,7 @@ import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.UUID;
 
 import org.opencv.android.Utils;
@@ -106,8 +107,9 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
 
     /**
      * The quality argument goes straight to JPEG compression as a value from 0 to 100. On any
-     * exception the file path is still returned, because balanceSaved is set before writing
-     * starts. Callers therefore have to check that the file exists, as shareImage does.
+     * failure the partly written file is deleted and its path still returned, because balanceSaved
+     * is set before writing starts. Callers therefore have to check that the file exists, as
+     * shareImage does.
      */
     public String saveJpeg(String str, int i, Bitmap bitmap) {
         String str2 = Environment.getExternalStorageDirectory().toString() + "/Photo Sketch/";
@@ -120,17 +122,20 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
             options.inSampleSize = 5;
             balanceSaved = str2 + str + ".jpg";
             File file2 = new File(str2, str + ".jpg");
-            FileOutputStream fileOutputStream = new FileOutputStream(file2);
-            BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, i, bufferedOutputStream);
-            bufferedOutputStream.flush();
-            bufferedOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file2);
+                 BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream)) {
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, i, bufferedOutputStream)) {
+                    throw new IOException("JPEG not written");
+                }
+                bufferedOutputStream.flush();
+            }
             MediaScannerConnection.scanFile(this, new String[]{file2.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
                 public void onScanCompleted(String path, Uri uri) {
                 }
             });
         } catch (Exception e) {
+            new File(balanceSaved).delete();
         }
         return balanceSaved;
     }
@@ -169,8 +174,11 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
         LOW, MEDIUM, HIGH
     }
 
+    public EffectTask effectTask;
+
     public void applyEffect(int i) {
-        new EffectTask(i).execute(new String[0]);
+        effectTask = new EffectTask(i);
+        effectTask.execute(new String[0]);
     }
 
     public class EffectTask extends AsyncTask<String, Void, Bitmap> {
@@ -351,6 +359,10 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // An effect that has not ended still reads source and sets workingBitmap: it is cancelled,
+        // and both are left to the garbage collector.
+        if (effectTask != null && effectTask.cancel(false))
+            return;
         if (source != null)
             source.recycle();
         if (workingBitmap != null)

@@ -65,7 +65,7 @@ import app.lanvitec.LanviTecController;
 import common.utils.core.FontsConfig;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 public class MainActivity extends FileHandlerActivity implements b_2, View.OnClickListener {
@@ -180,6 +180,15 @@ public class MainActivity extends FileHandlerActivity implements b_2, View.OnCli
         intentFilter.addAction("android.intent.action.PACKAGE_INSTALL");
         intentFilter.addDataScheme("package");
         registerReceiver(appInstalledReceiver, intentFilter);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Only the task root registered the receiver.
+        if (appInstalledReceiver != null) {
+            unregisterReceiver(appInstalledReceiver);
+        }
     }
 
     /**
@@ -583,9 +592,9 @@ public class MainActivity extends FileHandlerActivity implements b_2, View.OnCli
     public final boolean isValidImage(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        try {
-            BitmapFactory.decodeStream(new FileInputStream(path), null, options);
-        } catch (FileNotFoundException e) {
+        try (FileInputStream fileInputStream = new FileInputStream(path)) {
+            BitmapFactory.decodeStream(fileInputStream, null, options);
+        } catch (IOException e) {
             e.printStackTrace();
         }
         if (options.outWidth <= 0 || options.outHeight <= 0) {

@@ -28,6 +28,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -36,7 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -147,6 +151,20 @@ public class ImageActivityTest {
         assertTrue("edge is drawn", Color.red(edge) < 200);
         assertTrue("flat area is paper", Color.red(sketch.getPixel(5, h / 2)) > 240);
         assertTrue("flat area is paper", Color.red(sketch.getPixel(w - 5, h / 2)) > 240);
+    }
+
+    @Test
+    public void leavingWhileAnEffectIsPendingKeepsItsImage() throws Exception {
+        List<Runnable> pending = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageActivity.class);
+        intent.putExtra("imagePath", jpeg("leave.jpg", 300, 200, ExifInterface.ORIENTATION_NORMAL).getPath());
+        ActivityController<ImageActivity> controller = Robolectric.buildActivity(ImageActivity.class, intent).setup();
+        controller.get().findViewById(R.id.btnpencil).performClick();
+        controller.pause().stop().destroy();
+        pending.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(controller.get().source.isRecycled());
     }
 
     @Test
