@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -183,7 +184,7 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
 
     public class EffectTask extends AsyncTask<String, Void, Bitmap> {
         public int effect;
-        public c.a.a.f_2 progressDialog;
+        public MaterialDialog progressDialog;
 
         public EffectTask(int i) {
             this.effect = i;
@@ -192,16 +193,16 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            c.a.a.f_2.d_2 builder = new c.a.a.f_2.d_2(context);
-            builder.d(R.string.applying_effect);
-            builder.a(ContextCompat.getColor(context, R.color.white));
-            builder.e(ContextCompat.getColor(context, R.color.textColorSecondary));
-            builder.a(true, 0);
-            builder.b(R.string.please_wait);
-            builder.c(ContextCompat.getColor(context, R.color.textColorSecondary));
-            builder.b(false);
-            builder.a(false);
-            this.progressDialog = builder.d();
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+            builder.title(R.string.applying_effect);
+            builder.backgroundColor(ContextCompat.getColor(context, R.color.white));
+            builder.titleColor(ContextCompat.getColor(context, R.color.textColorSecondary));
+            builder.progress(true, 0);
+            builder.content(R.string.please_wait);
+            builder.contentColor(ContextCompat.getColor(context, R.color.textColorSecondary));
+            builder.cancelable(false);
+            builder.canceledOnTouchOutside(false);
+            this.progressDialog = builder.show();
         }
 
         @Override

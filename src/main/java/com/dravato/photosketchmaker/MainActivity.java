@@ -34,7 +34,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.a.f_2;
 import c.f.a.a.a_2;
 import c.f.a.a.c_2;
 import c.f.a.a.e.b_2;
@@ -52,6 +51,7 @@ import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.MemoryPolicy;
@@ -87,7 +87,7 @@ public class MainActivity extends FileHandlerActivity implements b_2, View.OnCli
     public InterstitialAd interstitialAd;
     public Context context;
     public c_2 imageChooser;
-    public f_2 progressDialog;
+    public MaterialDialog progressDialog;
     public FirebaseAnalytics firebaseAnalytics;
     public Typeface typeface;
     public InterstitialAd imageInterstitialAd;
@@ -758,15 +758,15 @@ public class MainActivity extends FileHandlerActivity implements b_2, View.OnCli
     }
 
     public final void showProgressDialog() {
-        f_2.d_2 builder = new f_2.d_2(context);
-        builder.d(R.string.downloading_file);
-        builder.a(ContextCompat.getColor(context, R.color.white));
-        builder.e(ContextCompat.getColor(context, R.color.textColorSecondary));
-        builder.b(R.string.please_wait);
-        builder.c(ContextCompat.getColor(context, R.color.textColorSecondary));
-        builder.b(false);
-        builder.a(false);
-        progressDialog = builder.d();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.title(R.string.downloading_file);
+        builder.backgroundColor(ContextCompat.getColor(context, R.color.white));
+        builder.titleColor(ContextCompat.getColor(context, R.color.textColorSecondary));
+        builder.content(R.string.please_wait);
+        builder.contentColor(ContextCompat.getColor(context, R.color.textColorSecondary));
+        builder.cancelable(false);
+        builder.canceledOnTouchOutside(false);
+        progressDialog = builder.show();
     }
 
     /**

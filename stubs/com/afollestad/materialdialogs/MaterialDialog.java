@@ -2,7 +2,7 @@
  * Replacement for the progress dialog library (not served here with the support libraries it
  * needs): a dialog with a title, a message and an indeterminate progress bar.
  */
-package c.a.a;
+package com.afollestad.materialdialogs;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -12,12 +12,12 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-public class f_2 extends Dialog {
-    public f_2(Context context) {
+public class MaterialDialog extends Dialog {
+    public MaterialDialog(Context context) {
         super(context);
     }
 
-    public static class d_2 {
+    public static class Builder {
         private final Context context;
         private int title;
         private int content;
@@ -28,53 +28,53 @@ public class f_2 extends Dialog {
         private boolean cancelable = true;
         private boolean cancelOnTouchOutside = true;
 
-        public d_2(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
-        public d_2 d(int titleRes) {
+        public Builder title(int titleRes) {
             title = titleRes;
             return this;
         }
 
-        public d_2 b(int contentRes) {
+        public Builder content(int contentRes) {
             content = contentRes;
             return this;
         }
 
-        public d_2 a(int color) {
+        public Builder backgroundColor(int color) {
             background = color;
             return this;
         }
 
-        public d_2 e(int color) {
+        public Builder titleColor(int color) {
             titleColor = color;
             return this;
         }
 
-        public d_2 c(int color) {
+        public Builder contentColor(int color) {
             contentColor = color;
             return this;
         }
 
-        public d_2 b(boolean cancelable) {
+        public Builder cancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
 
-        public d_2 a(boolean cancelOnTouchOutside) {
+        public Builder canceledOnTouchOutside(boolean cancelOnTouchOutside) {
             this.cancelOnTouchOutside = cancelOnTouchOutside;
             return this;
         }
 
         /** An indeterminate progress bar; the maximum is not used. */
-        public d_2 a(boolean indeterminate, int max) {
+        public Builder progress(boolean indeterminate, int max) {
             progress = indeterminate;
             return this;
         }
 
-        public f_2 d() {
-            f_2 dialog = new f_2(context);
+        public MaterialDialog show() {
+            MaterialDialog dialog = new MaterialDialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.VERTICAL);
