@@ -297,7 +297,7 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
             Utils.bitmapToMat(bitmap, mat);
             Mat mat2 = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.CV_8UC3);
             Mat mat3 = new Mat();
-            Imgproc.cvtColor(mat, mat3, 1);
+            Imgproc.cvtColor(mat, mat3, Imgproc.COLOR_RGBA2RGB);
             // strength is only set by the cartoon buttons before effect 3 runs. If it is null when
             // this switch runs, the switch throws NullPointerException. The last numeric argument
             // grows with strength: 25, 35 and 50.

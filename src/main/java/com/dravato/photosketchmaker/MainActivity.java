@@ -176,8 +176,8 @@ public class MainActivity extends FileHandlerActivity implements b_2, View.OnCli
         // URI and do not match without it.
         appInstalledReceiver = new AppInstalledReciever();
         final IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.intent.action.PACKAGE_ADDED");
-        intentFilter.addAction("android.intent.action.PACKAGE_INSTALL");
+        intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        intentFilter.addAction(Intent.ACTION_PACKAGE_INSTALL);
         intentFilter.addDataScheme("package");
         registerReceiver(appInstalledReceiver, intentFilter);
     }
@@ -314,7 +314,7 @@ public class MainActivity extends FileHandlerActivity implements b_2, View.OnCli
             promoImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent mIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + appPackageName));
+                    Intent mIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
                     startActivity(mIntent);
                     dialog.dismiss();
                     try {
@@ -781,8 +781,7 @@ public class MainActivity extends FileHandlerActivity implements b_2, View.OnCli
             fcmBannerUrl = intent.getStringExtra(APP_BANNER_URL_KEY);
             if (appPackageName != null && fcmBannerUrl != null) {
                 showFcmDialog();
-                // Mode 0 is Context.MODE_PRIVATE.
-                SharedPreferences pref = getApplicationContext().getSharedPreferences(FCM_PREF_NAME, 0); // 0 - for private mode
+                SharedPreferences pref = getApplicationContext().getSharedPreferences(FCM_PREF_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putString("appPackageNameFromFCM", appPackageName);
                 editor.apply();
