@@ -181,7 +181,7 @@ public class NativeAdManager {
 
         int height = context.getResources().getDisplayMetrics().heightPixels;
 
-        MediaView mvMedia = (MediaView) adView.findViewById(R.id.popup_appinstall_image);
+        MediaView mvMedia = adView.findViewById(R.id.popup_appinstall_image);
         ViewGroup.LayoutParams params = mvMedia.getLayoutParams();
         params.height = (int) (height / 3.0f);
         mvMedia.setLayoutParams(params);
@@ -227,7 +227,7 @@ public class NativeAdManager {
 
         int height = context.getResources().getDisplayMetrics().heightPixels;
 
-        MediaView mvMedia = (MediaView) adView.findViewById(R.id.popup_appinstall_image_dialog);
+        MediaView mvMedia = adView.findViewById(R.id.popup_appinstall_image_dialog);
         ViewGroup.LayoutParams params = mvMedia.getLayoutParams();
         params.height = (int) (height / 3.0f);
         mvMedia.setLayoutParams(params);

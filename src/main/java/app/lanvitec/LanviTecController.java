@@ -66,9 +66,9 @@ public class LanviTecController {
         DisplayMetrics displayMetrics = new DisplayMetrics();
 
         toolbarView = ((MainActivity)context).findViewById(R.id.toolbarView);
-        appBarLayout = (AppBarLayout) ((MainActivity)context).findViewById(R.id.appBarLayout);
-        recyclerView = (RecyclerView) ((MainActivity)context).findViewById(R.id.recycler_view_crosspromtion);
-        collapsingLayout = (CollapsingToolbarLayout) ((MainActivity)context).findViewById(R.id.collapsingLayout);
+        appBarLayout = ((MainActivity)context).findViewById(R.id.appBarLayout);
+        recyclerView = ((MainActivity)context).findViewById(R.id.recycler_view_crosspromtion);
+        collapsingLayout = ((MainActivity)context).findViewById(R.id.collapsingLayout);
 
         // Offline branch: the list is hidden and the header takes the whole screen.
         if (!((MainActivity)context).isNetworkAvailable()) {
@@ -136,7 +136,7 @@ public class LanviTecController {
         }
         // Three-column grid. It is created here but only attached when the list arrives, so it
         // must exist before loadApps runs.
-        layoutManager = new GridLayoutManager((MainActivity)context, 3);
+        layoutManager = new GridLayoutManager(context, 3);
         loadApps();
     }
 

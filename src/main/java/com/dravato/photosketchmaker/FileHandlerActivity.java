@@ -104,14 +104,14 @@ public class FileHandlerActivity extends AppCompatActivity {
         // Only the bounds are decoded here. Example: a 4000x3000 image with maxSize 480 gives f =
         // 1.333, so the target is 480x360. A square image takes the second branch and becomes
         // 480x480.
-        float f = (float) options.outWidth / (float) options.outHeight;
+        float f = (float) options.outWidth / options.outHeight;
         if (f > 1.0f) {
             this.targetWidth = this.maxSize;
-            this.targetHeight = (int) (((float) this.maxSize) / f);
+            this.targetHeight = (int) (this.maxSize / f);
             return;
         }
         this.targetHeight = this.maxSize;
-        this.targetWidth = (int) (((float) this.maxSize) * f);
+        this.targetWidth = (int) (this.maxSize * f);
     }
 
     public float readRotation(String str) {
@@ -168,7 +168,7 @@ public class FileHandlerActivity extends AppCompatActivity {
             Matrix matrix = new Matrix();
             // Scale is applied before rotation, so the target sizes refer to the unrotated image.
             // For 90 or 270 degrees the output width and height come out swapped.
-            matrix.postScale(((float) this.targetWidth) / ((float) scaledWidth), ((float) this.targetHeight) / ((float) scaledHeight));
+            matrix.postScale((float) this.targetWidth / scaledWidth, (float) this.targetHeight / scaledHeight);
             matrix.postRotate(this.rotation);
             // Returns null only when the file cannot be opened. A file that opens but fails to
             // decode is not caught here.

@@ -75,8 +75,8 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
         findViewById(R.id.txt_cartoon_normal).setOnClickListener(this);
         findViewById(R.id.txt_cartoon_medium).setOnClickListener(this);
         findViewById(R.id.txt_cartoon_high).setOnClickListener(this);
-        cartoonControlLayout = (LinearLayout) findViewById(R.id.cartoon_control_layout);
-        mImage = (ImageView) findViewById(R.id.image);
+        cartoonControlLayout = findViewById(R.id.cartoon_control_layout);
+        mImage = findViewById(R.id.image);
 
         //************ EXIT AD *********
         exitAd = new InterstitialAd(this);
@@ -258,7 +258,7 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
             Canvas canvas = new Canvas();
             canvas.setBitmap(copy);
             canvas.drawBitmap(copy, 0.0f, 0.0f, null);
-            canvas.drawRect(0.0f, 0.0f, (float) copy.getWidth(), (float) copy.getHeight(), paint);
+            canvas.drawRect(0.0f, 0.0f, copy.getWidth(), copy.getHeight(), paint);
             return copy;
         }
 
@@ -429,7 +429,7 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
                 }
                 // The longer side is fitted to two thirds of the screen width. For example, 1080
                 // pixels gives 720.
-                this.source = loadBitmap(stringExtra, (int) (((float) this.screenWidth) / 1.5f));
+                this.source = loadBitmap(stringExtra, (int) (this.screenWidth / 1.5f));
                 this.workingBitmap = this.source.copy(Bitmap.Config.ARGB_8888, true);
                 this.mImage.setImageBitmap(this.workingBitmap);
             }

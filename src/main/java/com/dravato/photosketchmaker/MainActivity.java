@@ -115,7 +115,7 @@ public class MainActivity extends FileHandlerActivity implements b_2, View.OnCli
         screenHeight = displayMetrics.heightPixels;
         screenWidth2 = displayMetrics.widthPixels;
         adHelper = new NativeAdManager(context, "YOUR_BANNER_AD_UNIT_ID");
-        adLoadingLayout = (RelativeLayout) findViewById(R.id.ad_loading_layout);
+        adLoadingLayout = findViewById(R.id.ad_loading_layout);
         display = getWindowManager().getDefaultDisplay();
         screenWidth2 = display.getWidth();
         screenHeight = display.getHeight();
@@ -127,10 +127,10 @@ public class MainActivity extends FileHandlerActivity implements b_2, View.OnCli
         new LanviTecController(context).setupViews();
         MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
 
-        popupButton = (LinearLayout) findViewById(R.id.popupButton);
-        popupContainer = (LinearLayout) findViewById(R.id.layoutContainer);
+        popupButton = findViewById(R.id.popupButton);
+        popupContainer = findViewById(R.id.layoutContainer);
         scaleAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale);
-        popUpImageView = (ImageView) findViewById(R.id.popUpImageView);
+        popUpImageView = findViewById(R.id.popUpImageView);
         LinearLayout.LayoutParams imageViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         // The popup icon is a square one ninth of the display width, for example 1080 / 9 = 120
@@ -144,7 +144,7 @@ public class MainActivity extends FileHandlerActivity implements b_2, View.OnCli
         adHelper.loadAdIfAvailable();
         findViewById(R.id.camera).setOnClickListener(this);
         findViewById(R.id.gallery).setOnClickListener(this);
-        LinearLayout startBottomButtonLayout = (LinearLayout) findViewById(R.id.startbuttonlayout);
+        LinearLayout startBottomButtonLayout = findViewById(R.id.startbuttonlayout);
         imageChooser = new c_2(this);
         imageChooser.a(this);
         imageInterstitialAd = new InterstitialAd(this);
@@ -206,7 +206,7 @@ public class MainActivity extends FileHandlerActivity implements b_2, View.OnCli
 
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         int screenHeight = displayMetrics.heightPixels;
-        MediaView mediaView = (MediaView) adView.findViewById(R.id.popup_appinstall_image);
+        MediaView mediaView = adView.findViewById(R.id.popup_appinstall_image);
         ViewGroup.LayoutParams layoutParams = mediaView.getLayoutParams();
         float heightPercent = screenHeight / 3f;
         layoutParams.height = (int) heightPercent;
@@ -275,16 +275,16 @@ public class MainActivity extends FileHandlerActivity implements b_2, View.OnCli
         dialog.setCancelable(false);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.setCancelable(true);
-        final ImageView imageView = (ImageView) dialog.findViewById(R.id.ad_close);
+        final ImageView imageView = dialog.findViewById(R.id.ad_close);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        FrameLayout frameLayout = (FrameLayout) dialog.findViewById(R.id.layoutContainer_dialog);
+        FrameLayout frameLayout = dialog.findViewById(R.id.layoutContainer_dialog);
         frameLayout.setVisibility(View.VISIBLE);
-        ImageView promoImageView = (ImageView) frameLayout.findViewById(R.id.image);
+        ImageView promoImageView = frameLayout.findViewById(R.id.image);
         ViewGroup.LayoutParams layoutParams = promoImageView.getLayoutParams();
         // The promo image is 90 percent of the width, with the height equal to the width. For
         // example, 1080 - 108 = 972 by 1080.
@@ -404,7 +404,7 @@ public class MainActivity extends FileHandlerActivity implements b_2, View.OnCli
         dialog.setContentView(R.layout.exit_confirm_dialog_layout);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.setCancelable(true);
-        TextView yesBtn = (TextView) dialog.findViewById(R.id.btnYes);
+        TextView yesBtn = dialog.findViewById(R.id.btnYes);
         yesBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -413,7 +413,7 @@ public class MainActivity extends FileHandlerActivity implements b_2, View.OnCli
                 finish();
             }
         });
-        TextView noBtn = (TextView) dialog.findViewById(R.id.btnNo);
+        TextView noBtn = dialog.findViewById(R.id.btnNo);
         noBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -421,7 +421,7 @@ public class MainActivity extends FileHandlerActivity implements b_2, View.OnCli
                 finish();
             }
         });
-        LinearLayout layout = (LinearLayout) dialog.findViewById(R.id.layoutContainer_dialog);
+        LinearLayout layout = dialog.findViewById(R.id.layoutContainer_dialog);
         if (showadmob) {
             adHelper.showAd(layout);
         }
@@ -441,7 +441,7 @@ public class MainActivity extends FileHandlerActivity implements b_2, View.OnCli
      * onCreate.
      */
     public final void setupInterstitialAd() {
-        adLoadingLayout = (RelativeLayout) findViewById(R.id.ad_loading_layout);
+        adLoadingLayout = findViewById(R.id.ad_loading_layout);
         adLoadingLayout.setVisibility(View.VISIBLE);
         ViewGroup.LayoutParams params1 = adLoadingLayout.getLayoutParams();
         params1.height = screenHeight;
