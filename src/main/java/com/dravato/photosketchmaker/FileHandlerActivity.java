@@ -1,6 +1,5 @@
 package com.dravato.photosketchmaker;
 
-import android.Manifest;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Intent;
@@ -10,7 +9,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
@@ -25,10 +23,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class FileHandlerActivity extends AppCompatActivity {
-    static {
-        String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-    }
-
     public float rotation;
     public int screenWidth;
     public int maxSize;
@@ -195,8 +189,6 @@ public class FileHandlerActivity extends AppCompatActivity {
         }
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int sdkInt = Build.VERSION.SDK_INT;
         this.screenWidth = displayMetrics.widthPixels;
-        int heightPixels = displayMetrics.heightPixels;
     }
 }

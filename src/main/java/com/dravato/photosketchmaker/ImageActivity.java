@@ -119,8 +119,6 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
             file.mkdirs();
         }
         try {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = 5;
             balanceSaved = str2 + str + ".jpg";
             File file2 = new File(str2, str + ".jpg");
             try (FileOutputStream fileOutputStream = new FileOutputStream(file2);
@@ -210,12 +208,11 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
             // Effect codes: 1 is pencil sketch, 2 is colour pencil and 3 is cartoon. Any other
             // code leaves workingBitmap unchanged. Each effect starts from source, so results do
             // not stack.
-            int i = this.effect;
-            if (i == 1) {
+            if (effect == 1) {
                 workingBitmap = dravaTo(source);
-            } else if (i == 2) {
+            } else if (effect == 2) {
                 workingBitmap = colorPencil(source);
-            } else if (i == 3) {
+            } else if (effect == 3) {
                 workingBitmap = cartoonize(source);
             }
             return workingBitmap;

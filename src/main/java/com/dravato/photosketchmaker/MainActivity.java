@@ -119,8 +119,6 @@ public class MainActivity extends FileHandlerActivity implements b_2, View.OnCli
         display = getWindowManager().getDefaultDisplay();
         screenWidth2 = display.getWidth();
         screenHeight = display.getHeight();
-        // This is a third of the height, for example 1920 / 3 = 640.
-        int fourthHeight = screenHeight / 3;
         this.firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         setupInterstitialAd();
         this.typeface = Typeface.createFromAsset(getAssets(), FontsConfig.comfortaa_regular);
@@ -144,7 +142,6 @@ public class MainActivity extends FileHandlerActivity implements b_2, View.OnCli
         adHelper.loadAdIfAvailable();
         findViewById(R.id.camera).setOnClickListener(this);
         findViewById(R.id.gallery).setOnClickListener(this);
-        LinearLayout startBottomButtonLayout = findViewById(R.id.startbuttonlayout);
         imageChooser = new c_2(this);
         imageChooser.a(this);
         imageInterstitialAd = new InterstitialAd(this);
@@ -163,7 +160,6 @@ public class MainActivity extends FileHandlerActivity implements b_2, View.OnCli
         });
 
         loadInterstitialAdRequest();
-        Context c = getBaseContext();
         // The ads and the interstitial request above have already started before this check. Only
         // the task root reaches the receiver registration below.
         if (!isTaskRoot()) {
@@ -253,9 +249,8 @@ public class MainActivity extends FileHandlerActivity implements b_2, View.OnCli
         try {
             ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-            boolean isConnected = activeNetwork != null &&
+            return activeNetwork != null &&
                     activeNetwork.isConnected();
-            return isConnected;
         } catch (Exception e) {
             e.printStackTrace();
         }
