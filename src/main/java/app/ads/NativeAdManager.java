@@ -25,7 +25,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.dravato.photosketchmaker.R;
 
 /**
- * Loads native ads. One path caches the ad for showAd. The other, loadAd2, inflates each ad
+ * Loads native ads. One path caches the ad for showAd. The other, loadAdIntoContainer, inflates each ad
  * straight into the container field.
  */
 public class NativeAdManager {
@@ -41,7 +41,7 @@ public class NativeAdManager {
     public LinearLayout container;
 
     /**
-     * Only this constructor sets the container field that loadAd2 writes into.
+     * Only this constructor sets the container field that loadAdIntoContainer writes into.
      */
     public NativeAdManager(Context context, LinearLayout container, String adUnitId) {
         this.context = context;
@@ -52,7 +52,7 @@ public class NativeAdManager {
     }
 
     /**
-     * No container is set. Use loadAdIfAvailable and showAd, since loadAd2 needs the container
+     * No container is set. Use loadAdIfAvailable and showAd, since loadAdIntoContainer needs the container
      * field.
      */
     public NativeAdManager(Context context, String adUnitId) {
@@ -123,7 +123,7 @@ public class NativeAdManager {
      * Each ad that loads is inflated and appended, so repeated successful loads stack views in the
      * container.
      */
-    public void loadAd2() {
+    public void loadAdIntoContainer() {
 
         if (isNetworkAvailable()) {
             AdLoader.Builder builder = new AdLoader.Builder(context, adUnitId);
@@ -146,7 +146,7 @@ public class NativeAdManager {
             AdLoader adLoader = builder.withAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
-                    loadAd2();
+                    loadAdIntoContainer();
                 }
             }).build();
             adLoader.loadAd(new AdRequest.Builder().build());

@@ -83,11 +83,11 @@ public class LanviTecController {
             collapsingLayout.setTitleEnabled(false);
             toolbarView.setVisibility(View.GONE);
 
-            CoordinatorLayout.LayoutParams params1 = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
+            CoordinatorLayout.LayoutParams appBarParams = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
             // A new Behavior replaces any behavior set in the layout, so the drag callback below
             // has one to attach to. The header then ignores touch drags on itself.
-            params1.setBehavior(new AppBarLayout.Behavior() {});
-            ((AppBarLayout.Behavior) params1.getBehavior()).setDragCallback(new AppBarLayout.Behavior.DragCallback() {
+            appBarParams.setBehavior(new AppBarLayout.Behavior() {});
+            ((AppBarLayout.Behavior) appBarParams.getBehavior()).setDragCallback(new AppBarLayout.Behavior.DragCallback() {
                 @Override
                 public boolean canDrag(AppBarLayout appBarLayout) {
                     return false;
@@ -157,12 +157,12 @@ public class LanviTecController {
                     // The full list, including this app, is stored as JSON before filtering.
                     String json = gson.toJson(apps);
 
-                    SharedPreferences sharedagent = context.getSharedPreferences("user", Context.MODE_PRIVATE);
-                    SharedPreferences.Editor sharedEditorAgent = sharedagent.edit();
-                    sharedEditorAgent.putString("json_stringphotoapp", json);
+                    SharedPreferences preferences = context.getSharedPreferences("user", Context.MODE_PRIVATE);
+                    SharedPreferences.Editor editor = preferences.edit();
+                    editor.putString("json_stringphotoapp", json);
                     // commit writes synchronously on the calling thread and finishes before the
                     // list is shown.
-                    sharedEditorAgent.commit();
+                    editor.commit();
 
                     try {
                         // Filtering mutates the same list the adapter and click handler use, so
@@ -198,9 +198,9 @@ public class LanviTecController {
                 collapsingLayout.setTitleEnabled(false);
                 toolbarView.setVisibility(View.GONE);
 
-                CoordinatorLayout.LayoutParams params1 = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
-                params1.setBehavior(new AppBarLayout.Behavior() {});
-                ((AppBarLayout.Behavior) params1.getBehavior()).setDragCallback(new AppBarLayout.Behavior.DragCallback() {
+                CoordinatorLayout.LayoutParams appBarParams = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
+                appBarParams.setBehavior(new AppBarLayout.Behavior() {});
+                ((AppBarLayout.Behavior) appBarParams.getBehavior()).setDragCallback(new AppBarLayout.Behavior.DragCallback() {
                     @Override
                     public boolean canDrag(AppBarLayout appBarLayout) {
                         return false;

@@ -104,11 +104,11 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
         loadImage();
     }
 
-    public String balanceSaved = null;
+    public String savedPath = null;
 
     /**
      * The quality argument goes straight to JPEG compression as a value from 0 to 100. On any
-     * failure the partly written file is deleted and its path still returned, because balanceSaved
+     * failure the partly written file is deleted and its path still returned, because savedPath
      * is set before writing starts. Callers therefore have to check that the file exists, as
      * shareImage does.
      */
@@ -119,7 +119,7 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
             file.mkdirs();
         }
         try {
-            balanceSaved = str2 + str + ".jpg";
+            savedPath = str2 + str + ".jpg";
             File file2 = new File(str2, str + ".jpg");
             try (FileOutputStream fileOutputStream = new FileOutputStream(file2);
                  BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream)) {
@@ -134,9 +134,9 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
                 }
             });
         } catch (Exception e) {
-            new File(balanceSaved).delete();
+            new File(savedPath).delete();
         }
-        return balanceSaved;
+        return savedPath;
     }
 
     /**

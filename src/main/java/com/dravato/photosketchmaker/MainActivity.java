@@ -81,7 +81,7 @@ public class MainActivity extends FileHandlerActivity implements b_2, View.OnCli
     public AdRequest adRequest;
     public boolean nativeAdLoaded;
     public Display display;
-    public int screenWidth2;
+    public int displayWidth;
     public int screenHeight;
     public RelativeLayout adLoadingLayout;
     public InterstitialAd interstitialAd;
@@ -113,11 +113,11 @@ public class MainActivity extends FileHandlerActivity implements b_2, View.OnCli
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         screenHeight = displayMetrics.heightPixels;
-        screenWidth2 = displayMetrics.widthPixels;
+        displayWidth = displayMetrics.widthPixels;
         adHelper = new NativeAdManager(context, "YOUR_BANNER_AD_UNIT_ID");
         adLoadingLayout = findViewById(R.id.ad_loading_layout);
         display = getWindowManager().getDefaultDisplay();
-        screenWidth2 = display.getWidth();
+        displayWidth = display.getWidth();
         screenHeight = display.getHeight();
         this.firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         setupInterstitialAd();
@@ -153,8 +153,8 @@ public class MainActivity extends FileHandlerActivity implements b_2, View.OnCli
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 adLoadingLayout.setVisibility(View.GONE);
             }
         });
@@ -204,8 +204,8 @@ public class MainActivity extends FileHandlerActivity implements b_2, View.OnCli
         int screenHeight = displayMetrics.heightPixels;
         MediaView mediaView = adView.findViewById(R.id.popup_appinstall_image);
         ViewGroup.LayoutParams layoutParams = mediaView.getLayoutParams();
-        float heightPercent = screenHeight / 3f;
-        layoutParams.height = (int) heightPercent;
+        float mediaHeight = screenHeight / 3f;
+        layoutParams.height = (int) mediaHeight;
         mediaView.setLayoutParams(layoutParams);
         adView.setMediaView(mediaView);
         adView.setHeadlineView(adView.findViewById(R.id.popup_appinstall_headline));
@@ -270,8 +270,8 @@ public class MainActivity extends FileHandlerActivity implements b_2, View.OnCli
         dialog.setCancelable(false);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.setCancelable(true);
-        final ImageView imageView = dialog.findViewById(R.id.ad_close);
-        imageView.setOnClickListener(new View.OnClickListener() {
+        final ImageView closeImageView = dialog.findViewById(R.id.ad_close);
+        closeImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -283,26 +283,26 @@ public class MainActivity extends FileHandlerActivity implements b_2, View.OnCli
         ViewGroup.LayoutParams layoutParams = promoImageView.getLayoutParams();
         // The promo image is 90 percent of the width, with the height equal to the width. For
         // example, 1080 - 108 = 972 by 1080.
-        layoutParams.width = screenWidth2 - screenWidth2 / 10;
-        promoImageView.getLayoutParams().height = screenWidth2;
+        layoutParams.width = displayWidth - displayWidth / 10;
+        promoImageView.getLayoutParams().height = displayWidth;
         try {
             // With no banner URL, no image is requested, yet the click handler and the dialog
             // still appear.
             if (fcmBannerUrl != null) {
                 RequestCreator requestCreator = Picasso.with(this).load(fcmBannerUrl);
-                requestCreator.resize(screenWidth2 - screenWidth2 / 10, screenWidth2);
+                requestCreator.resize(displayWidth - displayWidth / 10, displayWidth);
                 requestCreator.placeholder(R.drawable.progress_animation);
                 requestCreator.error(R.drawable.error);
                 requestCreator.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
                 requestCreator.into(promoImageView, new Callback() {
                     @Override
                     public void onSuccess() {
-                        imageView.setVisibility(View.VISIBLE);
+                        closeImageView.setVisibility(View.VISIBLE);
                     }
 
                     @Override
                     public void onError() {
-                        imageView.setVisibility(View.VISIBLE);
+                        closeImageView.setVisibility(View.VISIBLE);
                     }
                 });
             }
@@ -438,9 +438,9 @@ public class MainActivity extends FileHandlerActivity implements b_2, View.OnCli
     public final void setupInterstitialAd() {
         adLoadingLayout = findViewById(R.id.ad_loading_layout);
         adLoadingLayout.setVisibility(View.VISIBLE);
-        ViewGroup.LayoutParams params1 = adLoadingLayout.getLayoutParams();
-        params1.height = screenHeight;
-        adLoadingLayout.setLayoutParams(params1);
+        ViewGroup.LayoutParams layoutParams = adLoadingLayout.getLayoutParams();
+        layoutParams.height = screenHeight;
+        adLoadingLayout.setLayoutParams(layoutParams);
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("YOUR_START_INTERSTITIAL_AD_UNIT_ID");
         interstitialAd.setAdListener(new AdListener() {
@@ -451,8 +451,8 @@ public class MainActivity extends FileHandlerActivity implements b_2, View.OnCli
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 adLoadingLayout.setVisibility(View.GONE);
                 handleIntentExtras();
             }
@@ -555,9 +555,9 @@ public class MainActivity extends FileHandlerActivity implements b_2, View.OnCli
      */
     public final void openImageEditor(String path) {
         dismissProgress();
-        final Intent i = new Intent(MainActivity.this, ImageActivity.class);
-        i.putExtra("imagePath", path);
-        startActivity(i);
+        final Intent intent = new Intent(MainActivity.this, ImageActivity.class);
+        intent.putExtra("imagePath", path);
+        startActivity(intent);
         if (imageInterstitialAd.isLoaded()) {
             imageInterstitialAd.show();
         }

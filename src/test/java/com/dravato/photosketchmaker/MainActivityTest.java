@@ -326,7 +326,7 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, activity.popupButton.getVisibility());
 
         LinearLayout container = new LinearLayout(activity);
-        new NativeAdManager(activity, container, "unit").loadAd2();
+        new NativeAdManager(activity, container, "unit").loadAdIntoContainer();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, container.getChildCount());
         assertEquals(Color.WHITE, ((BitmapDrawable) container.getBackground()).getBitmap().getPixel(0, 0));
