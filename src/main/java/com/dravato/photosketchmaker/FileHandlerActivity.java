@@ -33,11 +33,11 @@ public class FileHandlerActivity extends AppCompatActivity {
      * Order matters: rotation and target size must be set before decodeSampled reads them, and
      * maxSize before computeTargetSize uses it.
      */
-    public Bitmap loadBitmap(String str, int i) {
-        maxSize = i;
-        rotation = readRotation(str);
-        computeTargetSize(str);
-        return decodeSampled(str);
+    public Bitmap loadBitmap(String path, int size) {
+        maxSize = size;
+        rotation = readRotation(path);
+        computeTargetSize(path);
+        return decodeSampled(path);
     }
 
     /**
@@ -45,21 +45,21 @@ public class FileHandlerActivity extends AppCompatActivity {
      * temp file. If writing fails, the file is deleted, so callers find no image there. The bitmap
      * is recycled afterwards even if compressing failed, so callers must not use it again.
      */
-    public String saveTempPng(String str, Bitmap bitmap) {
-        File file = new File(str);
+    public String saveTempPng(String folderPath, Bitmap bitmap) {
+        File file = new File(folderPath);
         if (!file.exists()) {
             file.mkdirs();
         }
-        String str2 = file + "/temp.png";
+        String pngPath = file + "/temp.png";
         FileOutputStream fileOutputStream = null;
         try {
-            fileOutputStream = new FileOutputStream(str2);
+            fileOutputStream = new FileOutputStream(pngPath);
             if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)) {
                 throw new IOException("PNG not written");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            new File(str2).delete();
+            new File(pngPath).delete();
         } finally {
             if (fileOutputStream != null) {
                 try {
@@ -70,7 +70,7 @@ public class FileHandlerActivity extends AppCompatActivity {
             }
         }
         bitmap.recycle();
-        return str2;
+        return pngPath;
     }
 
     /**
@@ -78,65 +78,65 @@ public class FileHandlerActivity extends AppCompatActivity {
      * deleted. Otherwise the file is deleted directly and a rescan is requested so the index
      * catches up.
      */
-    public void deleteFromMediaStore(String str) {
+    public void deleteFromMediaStore(String path) {
         ContentResolver contentResolver = getContentResolver();
-        Cursor query = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data = ?", new String[]{str}, null);
-        if (query.moveToFirst()) {
-            contentResolver.delete(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, query.getLong(query.getColumnIndexOrThrow("_id"))), null, null);
+        Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data = ?", new String[]{path}, null);
+        if (cursor.moveToFirst()) {
+            contentResolver.delete(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(cursor.getColumnIndexOrThrow("_id"))), null, null);
         } else {
-            new File(str).delete();
-            scanMediaFile(str);
+            new File(path).delete();
+            scanMediaFile(path);
         }
-        query.close();
+        cursor.close();
     }
 
     // Fits the longer side of the image to maxSize, keeping the aspect ratio.
-    public final void computeTargetSize(String str) {
+    public final void computeTargetSize(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(str, options);
-        // Only the bounds are decoded here. Example: a 4000x3000 image with maxSize 480 gives f =
-        // 1.333, so the target is 480x360. A square image takes the second branch and becomes
+        BitmapFactory.decodeFile(path, options);
+        // Only the bounds are decoded here. Example: a 4000x3000 image with maxSize 480 gives
+        // aspectRatio = 1.333, so the target is 480x360. A square image takes the second branch and becomes
         // 480x480.
-        float f = (float) options.outWidth / options.outHeight;
-        if (f > 1.0f) {
+        float aspectRatio = (float) options.outWidth / options.outHeight;
+        if (aspectRatio > 1.0f) {
             this.targetWidth = this.maxSize;
-            this.targetHeight = (int) (this.maxSize / f);
+            this.targetHeight = (int) (this.maxSize / aspectRatio);
             return;
         }
         this.targetHeight = this.maxSize;
-        this.targetWidth = (int) (this.maxSize * f);
+        this.targetWidth = (int) (this.maxSize * aspectRatio);
     }
 
-    public float readRotation(String str) {
-        int i;
-        float f = 0.0f;
+    public float readRotation(String path) {
+        int orientation;
+        float degrees = 0.0f;
         try {
             // A missing orientation tag reads as 1, and a read failure falls back to 0. Both give
             // no rotation.
-            i = new ExifInterface(str).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+            orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
         } catch (IOException e) {
             e.printStackTrace();
-            i = 0;
+            orientation = 0;
         }
         // EXIF orientations 6, 3 and 8 map to 90, 180 and 270 degrees. Mirrored orientations are
         // left unrotated.
-        if (i == 6) {
-            f = 90.0f;
-        } else if (i == 3) {
-            f = 180.0f;
-        } else if (i == 8) {
-            f = 270.0f;
+        if (orientation == 6) {
+            degrees = 90.0f;
+        } else if (orientation == 3) {
+            degrees = 180.0f;
+        } else if (orientation == 8) {
+            degrees = 270.0f;
         }
-        return f;
+        return degrees;
     }
 
-    public final Bitmap decodeSampled(String str) {
+    public final Bitmap decodeSampled(String path) {
         int sampleSize;
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(str, options);
+            BitmapFactory.decodeFile(path, options);
             int outWidth = options.outWidth;
             int outHeight = options.outHeight;
             int scaledWidth = outWidth;
@@ -155,9 +155,9 @@ public class FileHandlerActivity extends AppCompatActivity {
             options.inSampleSize = sampleSize;
             options.inScaled = false;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            Bitmap decodeStream;
-            try (FileInputStream fileInputStream = new FileInputStream(str)) {
-                decodeStream = BitmapFactory.decodeStream(fileInputStream, null, options);
+            Bitmap decoded;
+            try (FileInputStream fileInputStream = new FileInputStream(path)) {
+                decoded = BitmapFactory.decodeStream(fileInputStream, null, options);
             }
             Matrix matrix = new Matrix();
             // Scale is applied before rotation, so the target sizes refer to the unrotated image.
@@ -166,21 +166,21 @@ public class FileHandlerActivity extends AppCompatActivity {
             matrix.postRotate(this.rotation);
             // Returns null only when the file cannot be opened. A file that opens but fails to
             // decode is not caught here.
-            return Bitmap.createBitmap(decodeStream, 0, 0, decodeStream.getWidth(), decodeStream.getHeight(), matrix, true);
+            return Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), matrix, true);
         } catch (IOException e) {
             return null;
         }
     }
 
-    public void scanMediaFile(String str) {
+    public void scanMediaFile(String path) {
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        intent.setData(Uri.fromFile(new File(str)));
+        intent.setData(Uri.fromFile(new File(path)));
         sendBroadcast(intent);
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
