@@ -33,7 +33,6 @@ import common.sketch.helper.StoragePaths;
 import common.sketch.helper.filter.SketchFilter;
 
 import java.io.BufferedOutputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -112,23 +111,23 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
      * is set before writing starts. Callers therefore have to check that the file exists, as
      * shareImage does.
      */
-    public String saveJpeg(String str, int i, Bitmap bitmap) {
-        String str2 = Environment.getExternalStorageDirectory().toString() + "/Photo Sketch/";
-        File file = new File(str2);
-        if (!file.exists()) {
-            file.mkdirs();
+    public String saveJpeg(String name, int quality, Bitmap bitmap) {
+        String folderPath = Environment.getExternalStorageDirectory().toString() + "/Photo Sketch/";
+        File folder = new File(folderPath);
+        if (!folder.exists()) {
+            folder.mkdirs();
         }
         try {
-            savedPath = str2 + str + ".jpg";
-            File file2 = new File(str2, str + ".jpg");
-            try (FileOutputStream fileOutputStream = new FileOutputStream(file2);
+            savedPath = folderPath + name + ".jpg";
+            File imageFile = new File(folderPath, name + ".jpg");
+            try (FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
                  BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream)) {
-                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, i, bufferedOutputStream)) {
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bufferedOutputStream)) {
                     throw new IOException("JPEG not written");
                 }
                 bufferedOutputStream.flush();
             }
-            MediaScannerConnection.scanFile(this, new String[]{file2.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+            MediaScannerConnection.scanFile(this, new String[]{imageFile.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
                 public void onScanCompleted(String path, Uri uri) {
                 }
@@ -175,8 +174,8 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
 
     public EffectTask effectTask;
 
-    public void applyEffect(int i) {
-        effectTask = new EffectTask(i);
+    public void applyEffect(int effect) {
+        effectTask = new EffectTask(effect);
         effectTask.execute(new String[0]);
     }
 
@@ -184,8 +183,8 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
         public int effect;
         public MaterialDialog progressDialog;
 
-        public EffectTask(int i) {
-            this.effect = i;
+        public EffectTask(int effect) {
+            this.effect = effect;
         }
 
         @Override
@@ -204,7 +203,7 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
         }
 
         @Override
-        public Bitmap doInBackground(String... strArr) {
+        public Bitmap doInBackground(String... params) {
             // Effect codes: 1 is pencil sketch, 2 is colour pencil and 3 is cartoon. Any other
             // code leaves workingBitmap unchanged. Each effect starts from source, so results do
             // not stack.
@@ -260,7 +259,7 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
         }
 
         // Keeps the brightness of the sketch and takes hue and saturation from the original.
-        public final Bitmap colorize(Bitmap bitmap, Bitmap bitmap2) {
+        public final Bitmap colorize(Bitmap bitmap, Bitmap original) {
             int height = bitmap.getHeight();
             int width = bitmap.getWidth();
             int[] pixels = new int[(width * height)];
@@ -276,7 +275,7 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
                     // Only the value (brightness) of the sketch pixel is kept, so its alpha is
                     // dropped and every result pixel is fully opaque.
                     Color.RGBToHSV((pixels[index] >> 16) & 255, (pixels[index] >> 8) & 255, pixels[index] & 255, sketchHsv);
-                    Color.colorToHSV(bitmap2.getPixel(x, y), originalHsv);
+                    Color.colorToHSV(original.getPixel(x, y), originalHsv);
                     resultHsv[0] = originalHsv[0];
                     resultHsv[1] = originalHsv[1];
                     resultHsv[2] = sketchHsv[2];
@@ -290,33 +289,33 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
         }
 
         public final Bitmap cartoonize(Bitmap bitmap) {
-            Mat mat = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.CV_8UC4);
-            Utils.bitmapToMat(bitmap, mat);
-            Mat mat2 = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.CV_8UC3);
-            Mat mat3 = new Mat();
-            Imgproc.cvtColor(mat, mat3, Imgproc.COLOR_RGBA2RGB);
+            Mat rgba = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.CV_8UC4);
+            Utils.bitmapToMat(bitmap, rgba);
+            Mat result = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.CV_8UC3);
+            Mat rgb = new Mat();
+            Imgproc.cvtColor(rgba, rgb, Imgproc.COLOR_RGBA2RGB);
             // strength is only set by the cartoon buttons before effect 3 runs. If it is null when
             // this switch runs, the switch throws NullPointerException. The last numeric argument
             // grows with strength: 25, 35 and 50.
             switch (strength) {
                 case LOW:
-                    Imgproc.pyrMeanShiftFiltering(mat3, mat2, 12.0d, 25.0d);
+                    Imgproc.pyrMeanShiftFiltering(rgb, result, 12.0d, 25.0d);
                     break;
                 case MEDIUM:
-                    Imgproc.pyrMeanShiftFiltering(mat3, mat2, 12.0d, 35.0d);
+                    Imgproc.pyrMeanShiftFiltering(rgb, result, 12.0d, 35.0d);
                     break;
                 case HIGH:
-                    Imgproc.pyrMeanShiftFiltering(mat3, mat2, 12.0d, 50.0d);
+                    Imgproc.pyrMeanShiftFiltering(rgb, result, 12.0d, 50.0d);
                     break;
             }
-            Bitmap createBitmap = Bitmap.createBitmap(mat2.cols(), mat2.rows(), Bitmap.Config.ARGB_8888);
-            Utils.matToBitmap(mat2, createBitmap);
+            Bitmap cartoon = Bitmap.createBitmap(result.cols(), result.rows(), Bitmap.Config.ARGB_8888);
+            Utils.matToBitmap(result, cartoon);
             // Native Mat memory is released explicitly, after the result has been copied into a
             // Java bitmap.
-            mat.release();
-            mat2.release();
-            mat3.release();
-            return createBitmap;
+            rgba.release();
+            result.release();
+            rgb.release();
+            return cartoon;
         }
     }
 
@@ -329,9 +328,9 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == 30 && shareAd.isLoaded()) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 30 && shareAd.isLoaded()) {
             shareAd.show();
         }
     }
@@ -414,26 +413,24 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
         try {
             getResources().getColor(R.color.drawable_active);
             getResources().getColor(R.color.drawable_deactive);
-            String stringExtra = getIntent().getStringExtra("imagePath");
-            if (stringExtra != null) {
+            String imagePath = getIntent().getStringExtra("imagePath");
+            if (imagePath != null) {
                 // GIFs are converted to a temporary PNG so the EXIF read and sampled decode work
                 // on a still image. Only the first frame is kept.
-                if (stringExtra.endsWith(".gif") || stringExtra.endsWith(".GIF")) {
-                    Bitmap decodeFile = BitmapFactory.decodeFile(stringExtra);
-                    ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                    decodeFile.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
-                    stringExtra = saveTempPng(StoragePaths.tempImages, decodeFile);
+                if (imagePath.endsWith(".gif") || imagePath.endsWith(".GIF")) {
+                    Bitmap gifBitmap = BitmapFactory.decodeFile(imagePath);
+                    imagePath = saveTempPng(StoragePaths.tempImages, gifBitmap);
                 }
                 // The longer side is fitted to two thirds of the screen width. For example, 1080
                 // pixels gives 720.
-                this.source = loadBitmap(stringExtra, (int) (this.screenWidth / 1.5f));
+                this.source = loadBitmap(imagePath, (int) (this.screenWidth / 1.5f));
                 this.workingBitmap = this.source.copy(Bitmap.Config.ARGB_8888, true);
                 this.mImage.setImageBitmap(this.workingBitmap);
             }
-        } catch (OutOfMemoryError e2) {
+        } catch (OutOfMemoryError e) {
             Toast.makeText(getApplicationContext(), "Insufficient memory, please free some memory space", Toast.LENGTH_SHORT).show();
             finish();
-        } catch (Exception e3) {
+        } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "Image format not supported", Toast.LENGTH_SHORT).show();
             finish();
         }
