@@ -155,12 +155,12 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
 
     public final void shareImage(String appName, Bitmap bitmap) {
         String uuid = UUID.randomUUID().toString();
-        String saveJpeg = saveJpeg(uuid, 100, bitmap);
-        File file = new File(saveJpeg);
+        String path = saveJpeg(uuid, 100, bitmap);
+        File file = new File(path);
         // If the save failed, the share screen is started with null data rather than a stale path.
-        Uri fromFile = file.exists() ? Uri.fromFile(file) : null;
+        Uri uri = file.exists() ? Uri.fromFile(file) : null;
         Intent intent = new Intent(this, Photoshare.class);
-        intent.setData(fromFile);
+        intent.setData(uri);
         intent.putExtra("appname", appName);
         intent.putExtra("AdmobAdId", "YOUR_ADMOB_SHARE_AD_ID");
         // Request code 30 is matched in onActivityResult to show the share interstitial after
