@@ -25,8 +25,8 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.dravato.photosketchmaker.R;
 
 /**
- * Loads native ads. One path caches the ad for showAd. The other, loadAdIntoContainer, inflates each ad
- * straight into the container field.
+ * Loads native ads. One path caches the ad for showAd. The other, loadAdIntoContainer, inflates
+ * each ad straight into the container field.
  */
 public class NativeAdManager {
     /**
@@ -52,8 +52,8 @@ public class NativeAdManager {
     }
 
     /**
-     * No container is set. Use loadAdIfAvailable and showAd, since loadAdIntoContainer needs the container
-     * field.
+     * No container is set. Use loadAdIfAvailable and showAd, since loadAdIntoContainer needs the
+     * container field.
      */
     public NativeAdManager(Context context, String adUnitId) {
         this.context = context;

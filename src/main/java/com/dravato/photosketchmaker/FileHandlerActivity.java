@@ -96,8 +96,8 @@ public class FileHandlerActivity extends AppCompatActivity {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
         // Only the bounds are decoded here. Example: a 4000x3000 image with maxSize 480 gives
-        // aspectRatio = 1.333, so the target is 480x360. A square image takes the second branch and becomes
-        // 480x480.
+        // aspectRatio = 1.333, so the target is 480x360. A square image takes the second branch and
+        // becomes 480x480.
         float aspectRatio = (float) options.outWidth / options.outHeight;
         if (aspectRatio > 1.0f) {
             this.targetWidth = this.maxSize;
